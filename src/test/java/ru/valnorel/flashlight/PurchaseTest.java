@@ -20,6 +20,13 @@ public class PurchaseTest extends Phone {
         return prefs().getBoolean(app.getString(R.string.prefs_ads_removed_key), false);
     }
 
+    /** Nothing changed: ads not removed, flag stored false, banner shown. */
+    private void assertAdsKept() {
+        assertFalse(MainActivity.adsRemoved);
+        assertFalse(storedFlag());
+        assertEquals(View.VISIBLE, MainActivity.adView.getVisibility());
+    }
+
     @Test
     public void removeAdsNeedsDetailsAndStandInCancels() {
         device(true, true);
@@ -30,9 +37,7 @@ public class PurchaseTest extends Phone {
         idle();
         select(activity, R.id.menu_buy_no_ads);
         idle();
-        assertFalse(MainActivity.adsRemoved);
-        assertFalse(storedFlag());
-        assertEquals(View.VISIBLE, MainActivity.adView.getVisibility());
+        assertAdsKept();
     }
 
     @Test
@@ -42,9 +47,7 @@ public class PurchaseTest extends Phone {
         BillingClient.setNextFlowPurchaseState(Purchase.PurchaseState.PENDING);
         select(activity, R.id.menu_buy_no_ads);
         idle();
-        assertFalse(MainActivity.adsRemoved);
-        assertFalse(storedFlag());
-        assertEquals(View.VISIBLE, MainActivity.adView.getVisibility());
+        assertAdsKept();
 
         BillingClient.setNextFlowPurchaseState(Purchase.PurchaseState.PURCHASED);
         select(activity, R.id.menu_buy_no_ads);
