@@ -43,7 +43,8 @@ public class MainActivity extends AppCompatActivity {
      */
     protected static boolean adsRemoved;
     /**
-     * Static so PurchaseManager can reach it through hideAds; assigned in onCreate.
+     * Static so PurchaseManager can reach it through hideAds; assigned in onCreate and cleared
+     * when that activity is destroyed.
      */
     protected static AdView adView;
     private ImageButton toggleButton;
@@ -149,7 +150,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the banner at once. A null adView throws inside the try and is only printed.
+     * Removes the banner at once. A null adView, as after the activity is destroyed, throws inside
+     * the try and is only printed.
      */
     public static void hideAds() {
         try {
@@ -477,6 +479,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClickTurnOff(View view) {
+        enabled = false;
         turnOffLight();
     }
 
@@ -573,6 +576,11 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (torchOn) {
             stopTorch();
+        }
+        AdView ownAdView = (AdView) findViewById(R.id.adView);
+        ownAdView.destroy();
+        if (adView == ownAdView) {
+            adView = null;
         }
     }
 

@@ -26,7 +26,7 @@ public class ScreenColorActivity extends AppCompatActivity {
     private String savedColor = "#ffffff";
     private String clickedColor;
     private int radioIconRes = R.drawable.ic_radio_off;
-    static SimpleAdapter sAdapter;
+    SimpleAdapter sAdapter;
     private static ArrayList<HashMap<String, Object>> colors;
 
     /**

@@ -149,15 +149,16 @@ public class LightTest extends Phone {
     }
 
     @Test
-    public void turnOffAppliesOffStateOnlyWhenOff() throws Exception {
+    public void turnOffSwitchesTheLightOffAndAppliesOffStateAgain() throws Exception {
         device(true, true);
         MainActivity activity = launch().get();
         activity.onClickTurnOff(null);
-        assertTrue(torch());
-        click(activity, R.id.toggleButton);
+        assertFalse(torch());
+        assertToggle(activity, R.drawable.ic_flashlight_off, R.drawable.selector_button_off);
         cameraManager.setTorchMode("0", true);
         activity.onClickTurnOff(null);
         assertFalse(torch());
-        assertToggle(activity, R.drawable.ic_flashlight_off, R.drawable.selector_button_off);
+        click(activity, R.id.toggleButton);
+        assertTrue(torch());
     }
 }
