@@ -527,11 +527,11 @@ public class MainActivity extends AppCompatActivity {
         setTitle("");
 
         //init buttons and layout
-        toggleButton = (ImageButton) findViewById(R.id.toggleButton);
-        cameraButton = (ImageButton) findViewById(R.id.cameraButton);
-        screenButton = (ImageButton) findViewById(R.id.screenButton);
-        cameraScreenButton = (ImageButton) findViewById(R.id.cameraScreenButton);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        toggleButton = findViewById(R.id.toggleButton);
+        cameraButton = findViewById(R.id.cameraButton);
+        screenButton = findViewById(R.id.screenButton);
+        cameraScreenButton = findViewById(R.id.cameraScreenButton);
+        rootLayout = findViewById(R.id.rootLayout);
         toggleButton.setImageResource(R.drawable.ic_flashlight_off);
 
         //check permissions  (android 6+)
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //load ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdHelper.loadAd(this, adView, adsRemoved);
     }
 
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
         if (torchOn) {
             stopTorch();
         }
-        AdView ownAdView = (AdView) findViewById(R.id.adView);
+        AdView ownAdView = findViewById(R.id.adView);
         ownAdView.destroy();
         if (adView == ownAdView) {
             adView = null;

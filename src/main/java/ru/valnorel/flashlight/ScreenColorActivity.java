@@ -65,7 +65,7 @@ public class ScreenColorActivity extends AppCompatActivity {
             savedColor = prefs.getString(getString(R.string.prefs_theme_color_key), "#ffffff");
         }
 
-        list = (ListView) findViewById(R.id.listViewColors);
+        list = findViewById(R.id.listViewColors);
 
         colors = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> hObj;
