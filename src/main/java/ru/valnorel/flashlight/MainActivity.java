@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
      * Set only in onCreate and onRequestPermissionsResult, and forced to false when permission is
      * denied, so no flash call is then made.
      */
-    private boolean torchOn; //the device has camera flash
+    private boolean hasFlash; //the device has camera flash
     private boolean enabled;
     private boolean cameraMode = true;
     private boolean screenMode = false;
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 //turn flash on (below android 6)
-                if (torchOn) {
+                if (hasFlash) {
                     cameraParams = camera.getParameters();
                     cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(cameraParams);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 //turn flash on (android 6+)
                 if (hasCameraPermission()) {
-                    if (torchOn) {
+                    if (hasFlash) {
                         if (cameraManager != null) {
                             cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], true);
                             torchActive = true;
@@ -355,11 +355,11 @@ public class MainActivity extends AppCompatActivity {
             toggleButton.setImageResource(R.drawable.ic_flashlight_off);
             toggleButton.setBackgroundResource(R.drawable.selector_button_off);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-            if (torchOn) {
+            if (hasFlash) {
                 turnOffFlash();
             }
             showButtons();
-            if (torchOn) {
+            if (hasFlash) {
                 stopTorch();
             }
         }
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else {
                 //check Android 6+
-                if (!torchOn) {
+                if (!hasFlash) {
                     if (hasCameraPermission()) {
                         permissionSolved = false;
                     }
@@ -436,14 +436,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { }
 
     /**
-     * Leaving by Back stops the torch and clears torchOn.
+     * Leaving by Back stops the torch and clears hasFlash.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (torchOn) {
+        if (hasFlash) {
             stopTorch();
-            torchOn = false;
+            hasFlash = false;
         }
     }
 
@@ -541,14 +541,14 @@ public class MainActivity extends AppCompatActivity {
             // onRequestPermissionsResult.
             toggleButton.setImageResource(R.drawable.z_flashlight_on);
             //check flash
-            torchOn = getApplicationContext().getPackageManager()
+            hasFlash = getApplicationContext().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
             enabled = true;
             cameraMode = true;
             screenMode = false;
             cameraAndScreenMode = false;
 
-            if (!torchOn) {
+            if (!hasFlash) {
                 switchToScreenMode();
             }
             openCamera();
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (torchOn) {
+        if (hasFlash) {
             stopTorch();
         }
         AdView ownAdView = findViewById(R.id.adView);
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Both outcomes end with the light on. Granted starts camera mode, or screen mode without a
-     * flash. Denied starts screen mode with torchOn false, so no flash call is made.
+     * flash. Denied starts screen mode with hasFlash false, so no flash call is made.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[],
@@ -644,20 +644,20 @@ public class MainActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toggleButton.setImageResource(R.drawable.z_flashlight_on);
                     //check flash
-                    torchOn = getApplicationContext().getPackageManager()
+                    hasFlash = getApplicationContext().getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                     enabled = true;
                     cameraMode = true;
                     screenMode = false;
                     cameraAndScreenMode = false;
-                    if (!torchOn) {
+                    if (!hasFlash) {
                         switchToScreenMode();
                     }
                     openCamera();
                     checkCameraSupport();
                 } else {
                     Toast.makeText(this, R.string.permission_error, Toast.LENGTH_SHORT).show();
-                    torchOn = false;
+                    hasFlash = false;
                     enabled = true;
                     cameraMode = false;
                     switchToScreenMode();

@@ -138,7 +138,7 @@ public class LightTest extends Phone {
         ActivityController<MainActivity> controller = launch();
         controller.get().onBackPressed();
         assertFalse(torch());
-        // Back cleared torchOn: destroying no longer sends the off call.
+        // Back cleared hasFlash: destroying no longer sends the off call.
         cameraManager.setTorchMode("0", true);
         controller.pause().stop().destroy();
         assertTrue(torch());
