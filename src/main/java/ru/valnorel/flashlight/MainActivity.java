@@ -400,23 +400,23 @@ public class MainActivity extends AppCompatActivity {
      * device reports no flash. In screen mode it does nothing.
      */
     public void checkCameraSupport() {
-        boolean permissionSolved = true;
+        boolean cameraAvailable = true;
         if (cameraMode || cameraAndScreenMode) {
             //check below Android 6
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (camera == null) {
-                    permissionSolved = false;
+                    cameraAvailable = false;
                 }
             } else {
                 //check Android 6+
                 if (!hasFlash) {
                     if (hasCameraPermission()) {
-                        permissionSolved = false;
+                        cameraAvailable = false;
                     }
                 }
             }
             //camera or flash is not available
-            if (!permissionSolved) {
+            if (!cameraAvailable) {
                 switchToScreenMode();
                 Toast.makeText(getApplicationContext(), R.string.camera_error, Toast.LENGTH_SHORT).show();
             }
